@@ -3,6 +3,7 @@ package io.realm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -177,7 +178,7 @@ public class DropRealmProxyTest {
         drop.setWhen(5);
         assertEquals("Drop = [{what:null},{added:2},{when:5},{completed:false}]", drop.toString());
         Drop same = DropRealmProxy.copyOrUpdate(realm, drop(null, 2, 5, false), true, new HashMap<>());
-        assertTrue(same != drop);
+        assertNotSame(same, drop);
         assertEquals(drop, same);
         assertEquals(drop.hashCode(), same.hashCode());
         assertNotEquals(drop, realm.createObject(Drop.class, 4L));
