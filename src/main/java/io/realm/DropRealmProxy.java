@@ -71,11 +71,10 @@ public class DropRealmProxy extends Drop
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getWhat() {
         // Each accessor checks the Realm before it touches the row.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.whatIndex);
+        return row.getString(columnInfo.whatIndex);
     }
 
     @Override
@@ -86,46 +85,43 @@ public class DropRealmProxy extends Drop
             row.setNull(columnInfo.whatIndex);
             return;
         }
-        row.setString(columnInfo.whatIndex, (String) value);
+        row.setString(columnInfo.whatIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public long getAdded() {
         realm.checkIfValid();
-        return (long) row.getLong(columnInfo.addedIndex);
+        return row.getLong(columnInfo.addedIndex);
     }
 
     @Override
     public void setAdded(long value) {
         realm.checkIfValid();
-        row.setLong(columnInfo.addedIndex, (long) value);
+        row.setLong(columnInfo.addedIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public long getWhen() {
         realm.checkIfValid();
-        return (long) row.getLong(columnInfo.whenIndex);
+        return row.getLong(columnInfo.whenIndex);
     }
 
     @Override
     public void setWhen(long value) {
         realm.checkIfValid();
-        row.setLong(columnInfo.whenIndex, (long) value);
+        row.setLong(columnInfo.whenIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public boolean isCompleted() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.completedIndex);
+        return row.getBoolean(columnInfo.completedIndex);
     }
 
     @Override
     public void setCompleted(boolean value) {
         realm.checkIfValid();
-        row.setBoolean(columnInfo.completedIndex, (boolean) value);
+        row.setBoolean(columnInfo.completedIndex, value);
     }
 
     public static Table initTable(ImplicitTransaction transaction) {
@@ -222,7 +218,6 @@ public class DropRealmProxy extends Drop
         return FIELD_NAMES;
     }
 
-    @SuppressWarnings("cast")
     public static Drop createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
         Drop obj = null;
@@ -246,19 +241,19 @@ public class DropRealmProxy extends Drop
         if (obj == null) {
             if (json.has("added")) {
                 if (json.isNull("added")) {
-                    obj = (Drop) realm.createObject(Drop.class, null);
+                    obj = realm.createObject(Drop.class, null);
                 } else {
-                    obj = (Drop) realm.createObject(Drop.class, json.getLong("added"));
+                    obj = realm.createObject(Drop.class, json.getLong("added"));
                 }
             } else {
-                obj = (Drop) realm.createObject(Drop.class);
+                obj = realm.createObject(Drop.class);
             }
         }
         if (json.has("what")) {
             if (json.isNull("what")) {
                 obj.setWhat(null);
             } else {
-                obj.setWhat((String) json.getString("what"));
+                obj.setWhat(json.getString("what"));
             }
         }
         // Runs even when an existing row was matched above. In that case it writes back the same
@@ -269,27 +264,26 @@ public class DropRealmProxy extends Drop
                 // is rejected.
                 throw new IllegalArgumentException("Trying to set non-nullable field added to null.");
             } else {
-                obj.setAdded((long) json.getLong("added"));
+                obj.setAdded(json.getLong("added"));
             }
         }
         if (json.has("when")) {
             if (json.isNull("when")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field when to null.");
             } else {
-                obj.setWhen((long) json.getLong("when"));
+                obj.setWhen(json.getLong("when"));
             }
         }
         if (json.has("completed")) {
             if (json.isNull("completed")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field completed to null.");
             } else {
-                obj.setCompleted((boolean) json.getBoolean("completed"));
+                obj.setCompleted(json.getBoolean("completed"));
             }
         }
         return obj;
     }
 
-    @SuppressWarnings("cast")
     public static Drop createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
         // Every key in the stream is optional. Fields not present keep the values the new object
@@ -305,28 +299,28 @@ public class DropRealmProxy extends Drop
                     reader.skipValue();
                     obj.setWhat(null);
                 } else {
-                    obj.setWhat((String) reader.nextString());
+                    obj.setWhat(reader.nextString());
                 }
             } else if (name.equals("added")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field added to null.");
                 } else {
-                    obj.setAdded((long) reader.nextLong());
+                    obj.setAdded(reader.nextLong());
                 }
             } else if (name.equals("when")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field when to null.");
                 } else {
-                    obj.setWhen((long) reader.nextLong());
+                    obj.setWhen(reader.nextLong());
                 }
             } else if (name.equals("completed")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field completed to null.");
                 } else {
-                    obj.setCompleted((boolean) reader.nextBoolean());
+                    obj.setCompleted(reader.nextBoolean());
                 }
             } else {
                 // Names other than the four fields are skipped, along with their whole value.
