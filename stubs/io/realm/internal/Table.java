@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 public class Table {
@@ -122,10 +121,9 @@ public class Table {
             throw new IllegalArgumentException("Column '" + getColumnName(column) + "' is not nullable.");
         }
         if (column == primaryKey) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (i != row && Objects.equals(value, rows.get(i)[(int) column])) {
-                    throw new IllegalArgumentException("Primary key value already exists: " + value);
-                }
+            long holder = findFirstLong(column, (Long) value);
+            if (holder != -1 && holder != row) {
+                throw new IllegalArgumentException("Primary key value already exists: " + value);
             }
         }
     }
